@@ -1,0 +1,79 @@
+package it.zenvetec.sdls.sampleproject.dao.ejb3;
+
+import it.zenvetec.sdls.sampleproject.dao.Author;
+import it.zenvetec.sdls.sampleproject.dao.Book;
+import it.zenvetec.sdls.sampleproject.dao.BookDAO;
+import it.zenvetec.sdls.sampleproject.dao.Publisher;
+
+import java.util.List;
+
+import javax.ejb.Stateless;
+import javax.ejb.TransactionManagement;
+import javax.ejb.TransactionManagementType;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+@Stateless
+@TransactionManagement(TransactionManagementType.CONTAINER)
+public class BookDAOBean implements BookDAO {
+	@PersistenceContext(unitName="SampleProjectUnit")
+	EntityManager em;
+	
+	// field is always one of this class's own attribute names, never user input
+	private List<Book> findBy(String field, String val) {
+		return em.createQuery(
+			    "SELECT a FROM Book a WHERE a." + field + " LIKE :v ")
+			    .setParameter("v", val)
+			    .getResultList();	
+	}
+	@Override
+	public int addBook(Book book) {
+		em.persist(book);
+		return 0;
+	}
+	@Override
+	public int deleteBook(int id) {
+		em.remove(em.find(Book.class, id));
+		return 0;
+	}
+	@Override
+	public Book getBookById(int id) {
+		return em.find(Book.class, id);
+	}
+	@Override
+	public Book getBookByISBN10(String isbn10) {
+		return (Book) findBy("isbn10", isbn10).get(0);
+	}
+	@Override
+	public Book getBookByISBN13(String isbn13) {
+		return (Book) findBy("isbn13", isbn13).get(0);
+	}
+	@Override
+	public Book getBookByTitle(String title) {
+		return (Book) findBy("title", title).get(0);
+	}
+
+	@Override
+	public List<Book> getAllBooks() {
+		return em.createQuery(
+			    "SELECT a FROM Book a").getResultList();
+	}
+	@Override
+	public List<Book> getAllBooksByAuthor(Author author) {
+		int id = author.getId();
+		return em.createQuery(
+		    "SELECT a FROM Written_by a WHERE Author_ID LIKE :id")
+		    .setParameter("id", id)
+		    .getResultList();
+	}
+
+	@Override
+	public List<Book> getAllBooksByPublisher(Publisher publisher) {
+		int id = publisher.getId();
+		return em.createQuery(
+		    "SELECT a FROM Book a WHERE Publisher LIKE :id")
+		    .setParameter("id", id)
+		    .getResultList();
+	}
+
+}
