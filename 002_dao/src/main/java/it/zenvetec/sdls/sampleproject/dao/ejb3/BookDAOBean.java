@@ -62,7 +62,7 @@ public class BookDAOBean implements BookDAO {
 	public List<Book> getAllBooksByAuthor(Author author) {
 		int id = author.getId();
 		return em.createQuery(
-		    "SELECT a FROM Written_by a WHERE Author_ID LIKE :id")
+		    "SELECT a FROM Book a JOIN a.authors w WHERE w.id = :id")
 		    .setParameter("id", id)
 		    .getResultList();
 	}
@@ -71,7 +71,7 @@ public class BookDAOBean implements BookDAO {
 	public List<Book> getAllBooksByPublisher(Publisher publisher) {
 		int id = publisher.getId();
 		return em.createQuery(
-		    "SELECT a FROM Book a WHERE Publisher LIKE :id")
+		    "SELECT a FROM Book a WHERE a.publisher.id = :id")
 		    .setParameter("id", id)
 		    .getResultList();
 	}

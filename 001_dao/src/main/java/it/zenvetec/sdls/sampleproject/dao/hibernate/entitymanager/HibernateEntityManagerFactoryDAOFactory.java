@@ -44,6 +44,7 @@ public class HibernateEntityManagerFactoryDAOFactory extends TxDAOFactory {
         if (entityManager != null && entityManager.isOpen()) {
             logger.info("About to desband the entity " +
                     "manager");
+            transaction.commit();
             entityManager.close();
         }
     }
