@@ -46,7 +46,8 @@ public class AuthorDAOBean implements AuthorDAO {
 	}
 	@Override
 	public Author findAuthorByName(String name){
-		return findByName(name).get(0);
+		List<Author> l = findByName(name);
+		return l.isEmpty() ? null : l.get(0);
 	}
 	@Override
 	public Author findAuthorById(int id){

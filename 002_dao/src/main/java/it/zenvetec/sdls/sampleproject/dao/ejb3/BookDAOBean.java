@@ -42,15 +42,18 @@ public class BookDAOBean implements BookDAO {
 	}
 	@Override
 	public Book getBookByISBN10(String isbn10) {
-		return (Book) findBy("isbn10", isbn10).get(0);
+		List<Book> l = findBy("isbn10", isbn10);
+		return l.isEmpty() ? null : l.get(0);
 	}
 	@Override
 	public Book getBookByISBN13(String isbn13) {
-		return (Book) findBy("isbn13", isbn13).get(0);
+		List<Book> l = findBy("isbn13", isbn13);
+		return l.isEmpty() ? null : l.get(0);
 	}
 	@Override
 	public Book getBookByTitle(String title) {
-		return (Book) findBy("title", title).get(0);
+		List<Book> l = findBy("title", title);
+		return l.isEmpty() ? null : l.get(0);
 	}
 
 	@Override

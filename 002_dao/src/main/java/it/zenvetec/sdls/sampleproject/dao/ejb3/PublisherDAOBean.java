@@ -33,7 +33,8 @@ public class PublisherDAOBean implements PublisherDAO {
 
 	@Override
 	public Publisher findPublisherByName(String name) {
-		return (Publisher) findByName(name).get(0);
+		List<Publisher> l = findByName(name);
+		return l.isEmpty() ? null : l.get(0);
 	}
 
 	@Override

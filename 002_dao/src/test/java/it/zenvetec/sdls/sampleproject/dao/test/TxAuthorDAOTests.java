@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import it.zenvetec.sdls.sampleproject.dao.Author;
 import it.zenvetec.sdls.sampleproject.dao.AuthorDAO;
+import it.zenvetec.sdls.sampleproject.dao.Publisher;
+import it.zenvetec.sdls.sampleproject.dao.PublisherDAO;
 import it.zenvetec.sdls.sampleproject.dao.hibernate.TxDAOFactory;
 
 import java.util.HashSet;
@@ -36,6 +38,17 @@ public abstract class TxAuthorDAOTests {
 		Author author = new Author();
 		author.setName(name);
 		return author;
+	}
+
+	/**
+	 * Where the factory has one transaction, Hibernate marks it for rollback once the store refuses a
+	 * write, and releasing the factory then fails.
+	 */
+	static void releaseAfterARefusedWrite(TxDAOFactory factory) {
+		try {
+			TxDAOFactory.releaseDAOFactory(factory);
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test
@@ -83,5 +96,18 @@ public abstract class TxAuthorDAOTests {
 		assertEquals(-1, dao.removeAuthorByName("Nobody"));
 		assertNull(dao.findAuthorById(-1));
 		assertEquals(-1, dao.removeAuthorById(-1));
+	}
+
+	@Test
+	public void answersMinusThreeWhileABookStillNamesTheAuthor() {
+		int id = dao.insertAuthor(author("Natalia Ginzburg"));
+		PublisherDAO publishers = factory.getPublisherDAO();
+		Publisher einaudi = publishers.findPublisherById(publishers.insertPublisher(TxPublisherDAOTests.publisher("Einaudi")));
+		factory.getBookDAO().addBook(TxBookDAOTests.book("Lessico famigliare", "8806219", einaudi, dao.findAuthorById(id)));
+		assertEquals(-3, dao.removeAuthorById(id));
+		assertEquals(-3, dao.removeAuthorByName("Natalia Ginzburg"));
+		assertEquals("Natalia Ginzburg", dao.findAuthorById(id).getName());
+		releaseAfterARefusedWrite(factory);
+		setUp();
 	}
 }

@@ -124,4 +124,14 @@ public abstract class TxBookDAOTests {
 		assertTrue(dao.getAllBooksByPublisher(null).isEmpty());
 		assertNull(dao.getBookByISBN10("0000000000"));
 	}
+
+	@Test
+	public void answersMinusThreeForABookTheStoreRefuses() {
+		Publisher iperborea = insertedPublisher("Iperborea");
+		assertEquals(-3, dao.addBook(book(new String(new char[300]).replace('\0', 'x'), "8870913", iperborea)));
+		int id = dao.addBook(book("Fratelli", "8870914", iperborea));
+		assertEquals("Fratelli", dao.getBookById(id).getTitle());
+		TxAuthorDAOTests.releaseAfterARefusedWrite(factory);
+		setUp();
+	}
 }

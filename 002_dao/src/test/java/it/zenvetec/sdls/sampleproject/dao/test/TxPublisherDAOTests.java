@@ -72,4 +72,16 @@ public abstract class TxPublisherDAOTests {
 		assertNull(dao.findPublisherById(-1));
 		assertEquals(-1, dao.removePublisherById(-1));
 	}
+
+	@Test
+	public void answersMinusThreeWhenTheStoreRefusesAWrite() {
+		assertEquals(-3, dao.insertPublisher(publisher(new String(new char[300]).replace('\0', 'x'))));
+		int id = dao.insertPublisher(publisher("Sellerio"));
+		factory.getBookDAO().addBook(TxBookDAOTests.book("Il giorno della civetta", "8838913", dao.findPublisherById(id)));
+		assertEquals(-3, dao.removePublisherById(id));
+		assertEquals(-3, dao.removePublisherByName("Sellerio"));
+		assertEquals("Sellerio", dao.findPublisherById(id).getName());
+		TxAuthorDAOTests.releaseAfterARefusedWrite(factory);
+		setUp();
+	}
 }

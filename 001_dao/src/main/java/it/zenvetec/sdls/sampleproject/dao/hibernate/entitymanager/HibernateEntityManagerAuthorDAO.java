@@ -55,16 +55,16 @@ public class HibernateEntityManagerAuthorDAO implements AuthorDAO {
 				em.persist(author);
 			}
 			result = author.getId();
+			em.flush();
 		} catch (Exception e) {
 			logger.error("failed to insert author", e);
+			em.clear();
 			result = -3;
 		}
 
 		if (result == -3) {
 			return result;
 		}
-
-		em.flush();
 
 		return result;
 	}
@@ -90,13 +90,13 @@ public class HibernateEntityManagerAuthorDAO implements AuthorDAO {
 		try {
 			int id_to_remove = author.getId();
 			em.remove(em.find(Author.class, author.getId()));
+			em.flush();
 			result = id_to_remove;
 		} catch (Exception e) {
 			logger.error("failed to remove author with name " + name, e);
+			em.clear();
 			result = -3;
 		}
-
-		em.flush();
 
 		return result;
 	}
@@ -117,12 +117,12 @@ public class HibernateEntityManagerAuthorDAO implements AuthorDAO {
 		try {
 			result = author.getId();
 			em.remove(em.find(Author.class, author.getId()));
+			em.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove author with id " + id, e);
+			em.clear();
 			result = -3;
 		}
-
-		em.flush();
 
 		return result;
 	}

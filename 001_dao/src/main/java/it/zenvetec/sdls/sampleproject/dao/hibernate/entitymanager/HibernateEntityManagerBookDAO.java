@@ -100,12 +100,12 @@ public class HibernateEntityManagerBookDAO implements BookDAO {
 			}
 
 			result = book.getId();
+			em.flush();
 		} catch (Exception e) {
 			logger.error("failed to insert book", e);
+			em.clear();
 			result = -3;
 		}
-
-		em.flush();
 
 		return result;
 	}
@@ -128,12 +128,12 @@ public class HibernateEntityManagerBookDAO implements BookDAO {
 		try {
 			result = book.getId();
 			em.remove(em.find(Book.class, book.getId()));
+			em.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove book with id " + id, e);
+			em.clear();
 			result = -3;
 		}
-
-		em.flush();
 
 		return result;
 	}

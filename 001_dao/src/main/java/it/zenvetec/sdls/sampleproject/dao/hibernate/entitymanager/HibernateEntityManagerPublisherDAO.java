@@ -46,11 +46,12 @@ public class HibernateEntityManagerPublisherDAO implements PublisherDAO {
                 em.persist(publisher);
             }
             result = publisher.getId();
+            em.flush();
         } catch (Exception e) {
             logger.error("failed to insert publisher", e);
+            em.clear();
             result = -3;
         }
-        em.flush();
 
         return result;
     }
@@ -135,11 +136,12 @@ public class HibernateEntityManagerPublisherDAO implements PublisherDAO {
         try {
             result = publisher.getId();
             em.remove(em.find(Publisher.class, publisher.getId()));
+            em.flush();
         } catch (Exception e) {
             logger.error("failed to remove a publisher with name " + name, e);
+            em.clear();
             result = -3;
         }
-        em.flush();
 
         return result;
     }
@@ -156,11 +158,12 @@ public class HibernateEntityManagerPublisherDAO implements PublisherDAO {
         try {
             result = publisher.getId();
             em.remove(em.find(Publisher.class, publisher.getId()));
+            em.flush();
         } catch (Exception e) {
             logger.error("failed to remove a publisher with id " + id, e);
+            em.clear();
             result = -3;
         }
-        em.flush();
 
         return result;
     }

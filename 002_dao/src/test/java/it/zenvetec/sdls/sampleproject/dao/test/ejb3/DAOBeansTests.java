@@ -104,4 +104,13 @@ public class DAOBeansTests {
 		assertNull(books.getBookById(id));
 		assertEquals(new HashSet<String>(Arrays.asList("Ragazzi di vita")), titles(books.getAllBooks()));
 	}
+
+	@Test
+	public void findersAnswerNullForWhatIsNotStored() {
+		assertNull(authors.findAuthorByName("Nobody"));
+		assertNull(publishers.findPublisherByName("Nobody"));
+		assertNull(books.getBookByISBN10("0000000000"));
+		assertNull(books.getBookByISBN13("0000000000000"));
+		assertNull(books.getBookByTitle("Nothing"));
+	}
 }

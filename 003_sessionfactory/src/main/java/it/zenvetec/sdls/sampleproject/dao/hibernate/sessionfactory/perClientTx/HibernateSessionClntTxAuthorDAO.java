@@ -70,18 +70,18 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 			 * needs after saveOrUpdate due to side
 			 * effects
 			 */
+			session.flush(); /*
+			 * need to flush at end of method, or we lose
+			 * the new author to db
+			 */
 		} catch (Exception e) {
 			logger.error("failed to insert author", e);
+			session.clear();
 			result = -3;
 		}
 
 		if (result == -3)
 		return result;
-
-		session.flush(); /*
-		 * need to flush at end of method, or we lose
-		 * the new author to db
-		 */
 
 		return result;
 	}
@@ -121,12 +121,12 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 			int id$to$remove = author.getId();
 			session.delete(session.merge(author));
 			result = id$to$remove;
+			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove author with name " + name, e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush();
 
 		return result;
 	}
@@ -160,12 +160,12 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 			int id$to$remove = author.getId();
 			session.delete(session.merge(author));
 			result = id$to$remove;
+			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove author with id " + id, e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush();
 
 		return result;
 	}

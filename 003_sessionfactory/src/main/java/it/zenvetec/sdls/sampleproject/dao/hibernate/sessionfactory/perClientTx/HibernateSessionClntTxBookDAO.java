@@ -103,15 +103,15 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 			 * effects
 			 */
 			result = id$to$add;
+			session.flush(); /*
+			 * need to flush at end of method, or we lose
+			 * the new book to db
+			 */
 		} catch (Exception e) {
 			logger.error("failed to insert book", e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush(); /*
-		 * need to flush at end of method, or we lose
-		 * the new book to db
-		 */
 
 		return result;
 	}
@@ -148,12 +148,12 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 			logger.debug("Session is open? " + session.isOpen());
 			session.delete(session.merge(book));
 			result = id$to$remove;
+			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove book with id " + id, e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush();
 
 		return result;
 	}

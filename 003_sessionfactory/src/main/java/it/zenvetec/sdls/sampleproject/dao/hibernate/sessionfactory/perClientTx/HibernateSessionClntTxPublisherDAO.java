@@ -71,15 +71,15 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 			 * effects
 			 */
 			result = id$to$return;
+			session.flush(); /*
+			 * need to flush at end of method, or we lose
+			 * the new publisher to db
+			 */
 		} catch (Exception e) {
 			logger.error("failed to insert publisher", e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush(); /*
-		 * need to flush at end of method, or we lose
-		 * the new publisher to db
-		 */
 
 		return result;
 	}
@@ -222,12 +222,12 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 			int id$to$remove = publisher.getId();
 			session.delete(session.merge(publisher));
 			result = id$to$remove;
+			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove a publisher with name " + name, e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush();
 
 		return result;
 	}
@@ -261,12 +261,12 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 			int id$to$delete = publisher.getId();
 			session.delete(session.merge(publisher));
 			result = id$to$delete;
+			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove a publisher with id " + id, e);
+			session.clear();
 			result = -3;
 		}
-
-		session.flush();
 
 		return result;
 	}
