@@ -62,10 +62,6 @@ public class HibernateEntityManagerAuthorDAO implements AuthorDAO {
 			result = -3;
 		}
 
-		if (result == -3) {
-			return result;
-		}
-
 		return result;
 	}
 

@@ -80,9 +80,6 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 			result = -3;
 		}
 
-		if (result == -3)
-		return result;
-
 		return result;
 	}
 
