@@ -30,12 +30,12 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 
 	protected Author detach(Author o)
 	{
-		Author session$detached$object = new Author();
+		Author session_detached_object = new Author();
 
-		session$detached$object.setId(o.getId());
-		session$detached$object.setName(o.getName());
+		session_detached_object.setId(o.getId());
+		session_detached_object.setName(o.getName());
 
-		return session$detached$object;
+		return session_detached_object;
 	}
 
 	/**
@@ -115,9 +115,9 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 
 		try {
 			// Merge the detached copy back into the session before deleting it.
-			int id$to$remove = author.getId();
+			int id_to_remove = author.getId();
 			session.delete(session.merge(author));
-			result = id$to$remove;
+			result = id_to_remove;
 			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove author with name " + name, e);
@@ -154,9 +154,9 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 
 		try {
 			// Merge the detached copy back into the session before deleting it.
-			int id$to$remove = author.getId();
+			int id_to_remove = author.getId();
 			session.delete(session.merge(author));
-			result = id$to$remove;
+			result = id_to_remove;
 			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove author with id " + id, e);

@@ -33,41 +33,41 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 
 	protected Book detach(Book o)
 	{
-		Book session$detached$object = new Book();
+		Book session_detached_object = new Book();
 
-		session$detached$object.setId(o.getId());
-		session$detached$object.setTitle(o.getTitle());
-		session$detached$object.setIsbn10(o.getIsbn10());
-		session$detached$object.setIsbn13(o.getIsbn13());
-		session$detached$object.setPublisher(detach(o.getPublisher()));
+		session_detached_object.setId(o.getId());
+		session_detached_object.setTitle(o.getTitle());
+		session_detached_object.setIsbn10(o.getIsbn10());
+		session_detached_object.setIsbn13(o.getIsbn13());
+		session_detached_object.setPublisher(detach(o.getPublisher()));
 
-		if (session$detached$object.getAuthors() == null)
-			session$detached$object.setAuthors(new HashSet<Author>());
+		if (session_detached_object.getAuthors() == null)
+			session_detached_object.setAuthors(new HashSet<Author>());
 
 		for (Author author: o.getAuthors())
-			session$detached$object.getAuthors().add(detach(author));
+			session_detached_object.getAuthors().add(detach(author));
 
-		return session$detached$object;
+		return session_detached_object;
 	}
 
 	protected Publisher detach(Publisher o)
 	{
-		Publisher session$detached$object = new Publisher();
+		Publisher session_detached_object = new Publisher();
 
-		session$detached$object.setId(o.getId());
-		session$detached$object.setName(o.getName());
+		session_detached_object.setId(o.getId());
+		session_detached_object.setName(o.getName());
 
-		return session$detached$object;
+		return session_detached_object;
 	}
 
 	protected Author detach(Author o)
 	{
-		Author session$detached$object = new Author();
+		Author session_detached_object = new Author();
 
-		session$detached$object.setId(o.getId());
-		session$detached$object.setName(o.getName());
+		session_detached_object.setId(o.getId());
+		session_detached_object.setName(o.getName());
 
-		return session$detached$object;
+		return session_detached_object;
 	}
 
 	/**
@@ -98,11 +98,11 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 
 		try {
 			session.saveOrUpdate(book);
-			int id$to$add = book.getId(); /*
+			int id_to_add = book.getId(); /*
 			 * needs after saveOrUpdate due to side
 			 * effects
 			 */
-			result = id$to$add;
+			result = id_to_add;
 			session.flush(); /*
 			 * need to flush at end of method, or we lose
 			 * the new book to db
@@ -144,10 +144,10 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 
 		try {
 			// Merge the detached copy back into the session before deleting it.
-			int id$to$remove = book.getId();
+			int id_to_remove = book.getId();
 			logger.debug("Session is open? " + session.isOpen());
 			session.delete(session.merge(book));
-			result = id$to$remove;
+			result = id_to_remove;
 			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove book with id " + id, e);
@@ -367,13 +367,13 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 			List books = session.createQuery("from Book").list();
 
 			for (Iterator it = books.iterator(); it.hasNext();) {
-				Book as$a$book = (Book) it.next();
+				Book as_a_book = (Book) it.next();
 
-				for (Iterator it$ = as$a$book.getAuthors().iterator(); it$
-						.hasNext();) {
-					Author book$author = (Author) it$.next();
-					if (book$author.getId() == author.getId()) {
-						result.add(detach(as$a$book));
+				for (Iterator authors_of_the_book = as_a_book.getAuthors().iterator();
+						authors_of_the_book.hasNext();) {
+					Author book_author = (Author) authors_of_the_book.next();
+					if (book_author.getId() == author.getId()) {
+						result.add(detach(as_a_book));
 						break;
 					}
 				}
@@ -416,10 +416,10 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 			List books = session.createQuery("from Book").list();
 
 			for (Iterator it = books.iterator(); it.hasNext();) {
-				Book as$a$book = (Book) it.next();
+				Book as_a_book = (Book) it.next();
 
-				if (as$a$book.getPublisher().getId() == publisher.getId())
-				result.add(detach(as$a$book));
+				if (as_a_book.getPublisher().getId() == publisher.getId())
+				result.add(detach(as_a_book));
 			}
 		} catch (Exception e) {
 			logger.error("failed to find all books of publisher "

@@ -30,12 +30,12 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 
 	protected Publisher detach(Publisher o)
 	{
-		Publisher session$detached$object = new Publisher();
+		Publisher session_detached_object = new Publisher();
 
-		session$detached$object.setId(o.getId());
-		session$detached$object.setName(o.getName());
+		session_detached_object.setId(o.getId());
+		session_detached_object.setName(o.getName());
 
-		return session$detached$object;
+		return session_detached_object;
 	}
 
 	/**
@@ -66,11 +66,11 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 
 		try {
 			session.saveOrUpdate(publisher);
-			int id$to$return = publisher.getId(); /*
+			int id_to_return = publisher.getId(); /*
 			 * needs after saveOrUpdate due to side
 			 * effects
 			 */
-			result = id$to$return;
+			result = id_to_return;
 			session.flush(); /*
 			 * need to flush at end of method, or we lose
 			 * the new publisher to db
@@ -219,9 +219,9 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 		 */
 
 		try {
-			int id$to$remove = publisher.getId();
+			int id_to_remove = publisher.getId();
 			session.delete(session.merge(publisher));
-			result = id$to$remove;
+			result = id_to_remove;
 			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove a publisher with name " + name, e);
@@ -258,9 +258,9 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 		 */
 
 		try {
-			int id$to$delete = publisher.getId();
+			int id_to_delete = publisher.getId();
 			session.delete(session.merge(publisher));
-			result = id$to$delete;
+			result = id_to_delete;
 			session.flush();
 		} catch (Exception e) {
 			logger.error("failed to remove a publisher with id " + id, e);
