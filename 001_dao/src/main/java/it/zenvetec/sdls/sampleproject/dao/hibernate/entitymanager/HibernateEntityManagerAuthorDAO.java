@@ -159,7 +159,7 @@ public class HibernateEntityManagerAuthorDAO implements AuthorDAO {
 		}
 
 		try {
-			Author author = (Author) em.find(Author.class, id);
+			Author author = em.find(Author.class, id);
 			result = detach(author);
 		} catch (Exception e) {
 			logger.error("failed to find author with id " + id, e);

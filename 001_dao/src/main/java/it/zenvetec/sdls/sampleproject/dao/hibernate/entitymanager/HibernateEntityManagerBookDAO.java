@@ -83,12 +83,12 @@ public class HibernateEntityManagerBookDAO implements BookDAO {
 		}
 
 		try {
-			Publisher publisher = (Publisher) em.find(Publisher.class, book.getPublisher().getId());
+			Publisher publisher = em.find(Publisher.class, book.getPublisher().getId());
 			book.setPublisher(publisher);
 
 			Set<Author> authors = new HashSet<Author>();
 			for (Author author : book.getAuthors()) {
-				authors.add((Author) em.find(Author.class, author.getId()));
+				authors.add(em.find(Author.class, author.getId()));
 			}
 			book.setAuthors(authors);
 
@@ -152,7 +152,7 @@ public class HibernateEntityManagerBookDAO implements BookDAO {
 		}
 
 		try {
-			Book book = (Book) em.find(Book.class, id);
+			Book book = em.find(Book.class, id);
 			result = detach(book);
 		} catch (Exception e) {
 			logger.error("failed to get book with id " + id, e);
@@ -320,7 +320,7 @@ public class HibernateEntityManagerBookDAO implements BookDAO {
 
 				for (Author book_author : as_a_book.getAuthors()) {
 					if (book_author.getId() == author.getId()) {
-						result.add(detach((Book) book));
+						result.add(detach(as_a_book));
 						break;
 					}
 				}
@@ -361,7 +361,7 @@ public class HibernateEntityManagerBookDAO implements BookDAO {
 				Book as_a_book = (Book) book;
 
 				if (as_a_book.getPublisher().getId() == publisher.getId()) {
-					result.add(detach((Book) book));
+					result.add(detach(as_a_book));
 				}
 			}
 		} catch (Exception e) {

@@ -225,7 +225,7 @@ public class HibernateSessionClntTxAuthorDAO implements AuthorDAO {
 		 */
 
 		try {
-			Author author = (Author) session.load(Author.class, id);
+			Author author = session.load(Author.class, id);
 			result = detach(author);
 		} catch (Exception e) {
 			logger.error("failed to find author with id " + id, e);

@@ -98,11 +98,10 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 
 		try {
 			session.saveOrUpdate(book);
-			int id_to_add = book.getId(); /*
+			result = book.getId(); /*
 			 * needs after saveOrUpdate due to side
 			 * effects
 			 */
-			result = id_to_add;
 			session.flush(); /*
 			 * need to flush at end of method, or we lose
 			 * the new book to db
@@ -177,7 +176,7 @@ public class HibernateSessionClntTxBookDAO implements BookDAO {
 		 */
 
 		try {
-			Book book = (Book) session.load(Book.class, id);
+			Book book = session.load(Book.class, id);
 			result = detach(book);
 		} catch (Exception e) {
 			logger.error("failed to get book with id " + id, e);

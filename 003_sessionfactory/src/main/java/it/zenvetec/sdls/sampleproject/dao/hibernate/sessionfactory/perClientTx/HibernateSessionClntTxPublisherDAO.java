@@ -66,11 +66,10 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 
 		try {
 			session.saveOrUpdate(publisher);
-			int id_to_return = publisher.getId(); /*
+			result = publisher.getId(); /*
 			 * needs after saveOrUpdate due to side
 			 * effects
 			 */
-			result = id_to_return;
 			session.flush(); /*
 			 * need to flush at end of method, or we lose
 			 * the new publisher to db
@@ -141,7 +140,7 @@ public class HibernateSessionClntTxPublisherDAO implements PublisherDAO {
 		 */
 
 		try {
-			Publisher publisher = (Publisher) session.load(Publisher.class, id);
+			Publisher publisher = session.load(Publisher.class, id);
 			result = detach(publisher);
 		} catch (Exception e) {
 			logger.error("failed to find a publisher with id " + id, e);

@@ -184,7 +184,7 @@ public class HibernateSessionOpTxAuthorDAO implements AuthorDAO
         try
         {
             transaction = session.beginTransaction();
-            Author author = (Author)session.load( Author.class, id);
+            Author author = session.load( Author.class, id);
             result = detach( author );
             transaction.commit();
         }

@@ -142,7 +142,7 @@ public class HibernateSessionOpTxBookDAO implements BookDAO
         try
         {
             transaction = session.beginTransaction();
-            Book book = (Book)session.load( Book.class, id);
+            Book book = session.load( Book.class, id);
             result = detach( book );
             transaction.commit();
         }

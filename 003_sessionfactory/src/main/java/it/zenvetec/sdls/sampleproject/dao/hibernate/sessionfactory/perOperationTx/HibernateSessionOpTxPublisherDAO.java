@@ -108,7 +108,7 @@ public class HibernateSessionOpTxPublisherDAO implements PublisherDAO
         try
         {
             transaction = session.beginTransaction();
-            Publisher publisher = (Publisher)session.load( Publisher.class, id);
+            Publisher publisher = session.load( Publisher.class, id);
             result = detach( publisher );
             transaction.commit();
         }
