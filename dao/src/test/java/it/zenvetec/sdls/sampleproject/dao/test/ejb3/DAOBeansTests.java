@@ -39,9 +39,9 @@ public class DAOBeansTests {
 		Properties properties = new Properties();
 		properties.setProperty("tomee.jpa.cdi", "false");
 		container = EJBContainer.createEJBContainer(properties);
-		authors = (AuthorDAO) container.getContext().lookup("java:global/002_dao/AuthorDAOBean");
-		publishers = (PublisherDAO) container.getContext().lookup("java:global/002_dao/PublisherDAOBean");
-		books = (BookDAO) container.getContext().lookup("java:global/002_dao/BookDAOBean");
+		authors = (AuthorDAO) container.getContext().lookup("java:global/dao/AuthorDAOBean");
+		publishers = (PublisherDAO) container.getContext().lookup("java:global/dao/PublisherDAOBean");
+		books = (BookDAO) container.getContext().lookup("java:global/dao/BookDAOBean");
 	}
 
 	@AfterClass
