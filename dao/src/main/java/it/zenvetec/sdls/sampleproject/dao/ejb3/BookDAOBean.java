@@ -20,11 +20,12 @@ public class BookDAOBean implements BookDAO {
 	EntityManager em;
 	
 	// field is always one of this class's own attribute names, never user input
-	private List<Book> findBy(String field, String val) {
-		return em.createQuery(
+	private Book findBy(String field, String val) {
+		List<Book> l = em.createQuery(
 			    "SELECT a FROM Book a WHERE a." + field + " LIKE :v ")
 			    .setParameter("v", val)
 			    .getResultList();	
+		return l.isEmpty() ? null : l.get(0);
 	}
 	@Override
 	public int addBook(Book book) {
@@ -42,18 +43,15 @@ public class BookDAOBean implements BookDAO {
 	}
 	@Override
 	public Book getBookByISBN10(String isbn10) {
-		List<Book> l = findBy("isbn10", isbn10);
-		return l.isEmpty() ? null : l.get(0);
+		return findBy("isbn10", isbn10);
 	}
 	@Override
 	public Book getBookByISBN13(String isbn13) {
-		List<Book> l = findBy("isbn13", isbn13);
-		return l.isEmpty() ? null : l.get(0);
+		return findBy("isbn13", isbn13);
 	}
 	@Override
 	public Book getBookByTitle(String title) {
-		List<Book> l = findBy("title", title);
-		return l.isEmpty() ? null : l.get(0);
+		return findBy("title", title);
 	}
 
 	@Override
